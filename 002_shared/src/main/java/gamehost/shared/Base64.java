@@ -1,0 +1,87 @@
+package gamehost.shared;
+
+public class Base64 {
+
+  // Keystring
+  private static final String _keyStr = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/=";
+
+  /**
+   * Each group of up to three chars becomes four key characters, and missing chars give '='
+   * padding (index 64). For example, "Man" (77, 97, 110) gives indexes 19, 22, 5 and 46, which is
+   * "TWFu".
+   */
+  public static String encode(String input) {
+    String output = "";
+    int i = 0;
+    char char1, char2, char3;
+    int enc1, enc2, enc3, enc4;
+    char[] _input = input.toCharArray();
+
+    while (i < _input.length) {
+      char1 = _input[i++];
+      char2 = '=';
+      try {
+        char2 = _input[i++];
+      } catch (Exception e) {
+      }
+      char3 = '=';
+      try {
+        char3 = _input[i++];
+      } catch (Exception e) {
+      }
+
+      enc1 = char1 >> 2;
+
+      enc2 = ((char1 & 3) << 4) | (char2 >> 4);
+
+      enc3 = ((char2 & 0xf) << 2) | (char3 >> 6);
+      enc4 = char3 & 63;
+
+      if (char2 == '=') {
+        enc4 = enc3 = 64;
+      } else if (char3 == '=') {
+        enc4 = 64;
+      }
+      System.out.println("encode -> " + char1 + " " + char2 + " " + char3 + " " + enc2);
+
+      output = output + _keyStr.charAt(enc1) + _keyStr.charAt(enc2)
+              + _keyStr.charAt(enc3) + _keyStr.charAt(enc4);
+    }
+
+    return output;
+  }
+
+  /**
+   * Characters outside the key string are dropped first, and the rest is read four at a time. A
+   * padding index of 64 means that output char is skipped.
+   */
+  public static String decode(String input) {
+    String output = "";
+    int i = 0;
+    int typing1, typing2, typing3;
+    int enc1, enc2, enc3, enc4;
+
+    input = input.replaceAll("[^A-Za-z0-9\\+\\/\\=]", "");
+    while (i < input.length()) {
+      enc1 = _keyStr.indexOf(input.charAt(i++));
+      enc2 = _keyStr.indexOf(input.charAt(i++));
+      enc3 = _keyStr.indexOf(input.charAt(i++));
+      enc4 = _keyStr.indexOf(input.charAt(i++));
+
+      typing1 = (enc1 << 2) | (enc2 >> 4);
+      typing2 = ((enc2 & 0xf) << 4) | (enc3 >> 2);
+      typing3 = ((enc3 & 3) << 6) | enc4;
+
+      output = output + (char) typing1;
+
+      if (enc3 != 64) {
+        output = output + (char) typing2;
+      }
+      if (enc4 != 64) {
+        output = output + (char) typing3;
+      }
+    }
+
+    return output;
+  }
+}
