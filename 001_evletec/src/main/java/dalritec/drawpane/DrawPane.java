@@ -228,6 +228,7 @@ public class DrawPane extends JPanel implements ActionListener {
 			// These two keys are what getFooter() and getOutline() look up.
 			this.addNewBox("footbox", new OutlinePolygon());
 			this.addNewBox("bodybox", new OutlinePolygon());
+			menubar.add(menu_mode);
 		}else if(parameter.equals("16:9")||parameter.equals("4:3")){
 			menu_mode.setToolTipText("select mode here");
 			
@@ -300,6 +301,7 @@ public class DrawPane extends JPanel implements ActionListener {
 			jmi_widht.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_W, ActionEvent.CTRL_MASK));
 			jmi_widht.addActionListener(this);
 			jmi_widht.setToolTipText("change the imagewidth");
+			menu_edit.add(jmi_widht);
 		}
 		
 		if(parameter.equals("image")){

@@ -71,8 +71,8 @@ public class SimpleGamePane extends javax.swing.JPanel {
     jframe.pack();
     jframe.setVisible(true);
 
-    // Online, only OpenerThread runs, and it just sleeps 500 ms, so no repaint timer is
-    // registered. Offline, the game repaints every 15 ms.
+    // The game repaints every 15 ms: offline from now on, online once OpenerThread has waited
+    // 500 ms and registered it.
     if (online) {
       new OpenerThread(slideshowGame);
     } else {
@@ -119,6 +119,7 @@ public class SimpleGamePane extends javax.swing.JPanel {
       } catch (Exception ex) {
         ex.printStackTrace();
       }
+      GameThread.addGameThreadListener(slideshowGame, slideshowGame.getFrequenceTime());
 
       Thread.yield();
     }

@@ -18,17 +18,11 @@ public class Base64 {
     char[] _input = input.toCharArray();
 
     while (i < _input.length) {
+      // A missing char counts as 0 and gives '=' padding.
+      int left = _input.length - i;
       char1 = _input[i++];
-      char2 = '=';
-      try {
-        char2 = _input[i++];
-      } catch (Exception e) {
-      }
-      char3 = '=';
-      try {
-        char3 = _input[i++];
-      } catch (Exception e) {
-      }
+      char2 = (left > 1) ? _input[i++] : 0;
+      char3 = (left > 2) ? _input[i++] : 0;
 
       enc1 = char1 >> 2;
 
@@ -37,9 +31,9 @@ public class Base64 {
       enc3 = ((char2 & 0xf) << 2) | (char3 >> 6);
       enc4 = char3 & 63;
 
-      if (char2 == '=') {
+      if (left == 1) {
         enc4 = enc3 = 64;
-      } else if (char3 == '=') {
+      } else if (left == 2) {
         enc4 = 64;
       }
       System.out.println("encode -> " + char1 + " " + char2 + " " + char3 + " " + enc2);

@@ -95,7 +95,7 @@ public class Connection {
       initialized = true;
       listener.addConnection(connection);
 
-      // This only ends after an exception, which then leads to kill.
+      // This ends after an exception or when the other side closes, and then leads to kill.
       while (online) {
         try {
           String base64data = bufferReader.readLine();
@@ -104,6 +104,8 @@ public class Connection {
             // we have incoming data
             // pass Stream data into Connection.receive method           
             receive(base64data);
+          } else {
+            online = false;
           }
         } catch (Exception ex) {
           online = false;

@@ -47,9 +47,9 @@ public class AudioRecorderPanel extends JPanel implements ActionListener {
   private String path;
 
   /**
-   * Only sets the look and feel and creates no window. If Nimbus fails it falls back to the system
-   * look and feel, and if that also fails the default stays. The decoration flags affect only
-   * frames and dialogs created after this call.
+   * Sets the look and feel and opens the recorder window. If Nimbus fails it falls back to the
+   * system look and feel, and if that also fails the default stays. The decoration flags affect
+   * only frames and dialogs created after this call, so they come before the window.
    */
   public static void main(String args[]) {
 
@@ -64,6 +64,7 @@ public class AudioRecorderPanel extends JPanel implements ActionListener {
     // force java to use lnf-decorations 
     JFrame.setDefaultLookAndFeelDecorated(true);
     JDialog.setDefaultLookAndFeelDecorated(true);
+    new AudioRecorderPanel("./projects/");
   }
 
   public AudioRecorderPanel(String path) {
@@ -224,14 +225,13 @@ public class AudioRecorderPanel extends JPanel implements ActionListener {
       }
 
     } else if (com.equals("record")) {
-      recording = true;
-
       // A blank or whitespace-only name returns before anything starts.
       String filename = jname.getText() + ".wav";
 
       if (jname.getText().trim().equals("")) {
         return;
       }
+      recording = true;
 
       // The name is locked while recording so that "stop" converts the same file. "stop" unlocks
       // it.
@@ -256,8 +256,6 @@ public class AudioRecorderPanel extends JPanel implements ActionListener {
       progress.setText("" + (player.getMaximumInfo() / 1000f) + " sec.");
       player.play();
     } else if (com.equals("convert") && !recording) {
-
-      recording = true;
 
       String filename = jname.getText();
 
