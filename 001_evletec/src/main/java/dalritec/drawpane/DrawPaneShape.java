@@ -347,7 +347,7 @@ public class DrawPaneShape implements DrawPaneObject {
 	    	} else if(values[i].startsWith("p=\"")) {
 	    		String p = values[i].substring(3, values[i].length()-1);
 	    		String[] pp = p.split("[;]");
-	    		if(pp.length > 1) {
+	    		if(p.length() > 0) {
 	    			for(int j=0; j < pp.length; j++) {
 	    					String[] ppp = pp[j].split("[,]");
 	    					points.addElement(new Point(new Integer(ppp[0]).intValue(),new Integer(ppp[1]).intValue()));

@@ -96,12 +96,9 @@ public class DrawPaneTree extends JPanel implements DrawPaneListener {
 	 * @param source will be a DrawPaneImage object containing all the currentshapes of the draw pane
 	 */
 	public void changeFired(String com, Object source) {
-		// After an undo the object list has been replaced, so the whole tree is rebuilt. After a
-		// redo only the current shape is appended, under the selected node.
-		if(com.equals("undofinish") ) {
+		// After an undo or a redo the object list has been replaced, so the whole tree is rebuilt.
+		if(com.equals("undofinish") || com.equals("redofinish")) {
 			buildNewTreeModel((DrawPaneImage) source);
-		} else if(com.equals("redofinish")) {
-			addObject( ((DrawPaneImage) source).getCurrentshape());
 		} else {
 			return;//do nothing by default
 		}

@@ -14,7 +14,7 @@ class DrawPaneUndoFinish extends AbstractUndoableEdit {
 	static final long serialVersionUID = 0;
 	/**
 	 * copy() here is shallow: a new list holding the same objects. Undo restores list membership,
-	 * while currentshape is deep-copied through its own copy().
+	 * and the current shape itself, which may be in that list; after a finish it is null.
 	 */
 	protected ArrayList<DrawPaneObject> redoshape;
 	protected ArrayList<DrawPaneObject> undoshape;
@@ -30,7 +30,7 @@ class DrawPaneUndoFinish extends AbstractUndoableEdit {
 		// The snapshot is taken at construction, so the edit must be created before the finish
 		// changes the image.
 		undoshape = copy(image.getObjects());
-		undocurrent = image.currentshape.copy();
+		undocurrent = image.currentshape;
 	}
 	
 	/* (non-Javadoc)
@@ -52,9 +52,8 @@ class DrawPaneUndoFinish extends AbstractUndoableEdit {
 		// and current shape.
 		image.objects = copy(redoshape);
 		redoshape = null;
-		image.currentshape = redocurrent.copy();
+		image.currentshape = redocurrent;
 		redocurrent = null;
-		image.currentshape.generateShape();
 		image.redoFinish();
 		image.drawBackbuffer();
 	}
@@ -79,9 +78,8 @@ class DrawPaneUndoFinish extends AbstractUndoableEdit {
 		// The current state is captured for redo before the saved state overwrites it.
 		redoshape = copy(image.getObjects());
 		image.objects = copy(undoshape);
-		redocurrent = image.currentshape.copy();
-		image.currentshape = undocurrent.copy();
-		image.currentshape.generateShape();
+		redocurrent = image.currentshape;
+		image.currentshape = undocurrent;
 		// undoFinish receives the shape that was just undone.
 		image.undoFinish(redocurrent);
 		image.drawBackbuffer();

@@ -40,9 +40,9 @@ class DrawPaneUndoShape extends AbstractUndoableEdit {
 		if (redoshape == null) {
 			throw new CannotRedoException();
 		}
-		image.currentshape = redoshape.copy();
+		// Restored in place, so the image's list and the tree keep holding the current shape.
+		image.currentshape.load(redoshape.save());
 		redoshape = null;
-		image.currentshape.generateShape();
 		image.drawBackbuffer();
 	}
 
@@ -53,8 +53,7 @@ class DrawPaneUndoShape extends AbstractUndoableEdit {
 		super.undo();
 		// The state being undone is saved first, so redo can restore it.
 		redoshape = image.currentshape.copy();
-		image.currentshape = undoshape.copy();
-		image.currentshape.generateShape();
+		image.currentshape.load(undoshape.save());
 		image.drawBackbuffer();
 	}
 }
