@@ -108,7 +108,8 @@ public class DefaultPlugin implements SimpleSlidePlugin
     @Override
     public Properties save (Properties p)
     {
-        p.setProperty ("plugin_id", id);
+        // load finds the plugin ID through the host slide's ID.
+        p.setProperty ("slide_" + hostSlide.getID () + "_plugin_id", id);
         // title must not be null, because Properties rejects null values.
         p.setProperty ("plugin_" + id + "_title", title);
         // The count tells load how many indexed keys to read; for example, 3 targets give
