@@ -227,7 +227,8 @@ class DrawPaneGroup extends JComponent implements DrawPaneObject {
         // getObjects sees it empty rather than the new objects.
         objects.removeAll(objects);
         objects = new ArrayList<DrawPaneObject>();
-        String[] values = value.split(";");
+        // An empty group saves "", which holds no entry.
+        String[] values = value.isEmpty() ? new String[0] : value.split(";");
         
         for (int i = 0; i < values.length; i++) {
             String[] os = values[i].split(",");
