@@ -166,6 +166,13 @@ public class Connection {
     listener.removeConnection(this);
 
     online = false;
+    // The socket goes first: that ends a readLine the reader thread may wait in, which holds the
+    // lock that closing the reader needs.
+    try {
+      socket.close();
+    } catch (Exception ex) {
+    }
+
     try {
       bufferReader.close();
     } catch (Exception ex) {
@@ -180,11 +187,6 @@ public class Connection {
     }
 
     bufferWriter = null;
-
-    try {
-      socket.close();
-    } catch (Exception ex) {
-    }
 
     socket = null;
 

@@ -19,6 +19,7 @@ public class AudioPlayer implements Runnable {
   private AudioRecorderPanel panel;
   private AudioFileFormat fileFormat;
   private volatile boolean stopped = false;
+  private Thread thread;
 
   public AudioPlayer(String fileName, AudioRecorderPanel panel) {
     this.file = new File(fileName);
@@ -49,12 +50,23 @@ public class AudioPlayer implements Runnable {
 
   public void play() {
     if (fileFormat != null) {
-      new Thread(this).start();
+      thread = new Thread(this);
+      thread.start();
     }
   }
 
+  /**
+   * Returns once the playing thread has ended, so it reports no more progress.
+   */
   public void stopPlayer() {
     stopped = true;
+    try {
+      if (thread != null) {
+        thread.join();
+      }
+    } catch (InterruptedException ex) {
+      ex.printStackTrace();
+    }
   }
 
   @Override
