@@ -21,11 +21,7 @@ public class AnchorMainTest {
 
   @After
   public void close() {
-    onEdt(() -> {
-      for (Window w : Window.getWindows()) {
-        w.dispose();
-      }
-    });
+    disposeAll();
   }
 
   static Window starter() {

@@ -67,6 +67,14 @@ public class SwingDriver {
     }
   }
 
+  public static void disposeAll() {
+    onEdt(() -> {
+      for (Window w : Window.getWindows()) {
+        w.dispose();
+      }
+    });
+  }
+
   /** The first component of the type below root, depth first. */
   public static <T> T find(Container root, Class<T> type) {
     return find(root, type, t -> true);

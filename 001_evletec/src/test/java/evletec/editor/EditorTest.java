@@ -56,11 +56,7 @@ public class EditorTest {
 
 	@After
 	public void close() {
-		onEdt(() -> {
-			for (Window w : Window.getWindows()) {
-				w.dispose();
-			}
-		});
+		disposeAll();
 	}
 
 	/** The slide tiles, the newest first. */

@@ -45,11 +45,7 @@ public class MediaTest {
 
 	@After
 	public void close() {
-		onEdt(() -> {
-			for (Window w : Window.getWindows()) {
-				w.dispose();
-			}
-		});
+		disposeAll();
 	}
 
 	/** Opens edit image and returns the DrawPane that it shows. */

@@ -52,11 +52,7 @@ public class GameTest {
 
   @After
   public void close() {
-    onEdt(() -> {
-      for (Window w : Window.getWindows()) {
-        w.dispose();
-      }
-    });
+    disposeAll();
   }
 
   SimpleSlideText text(SimpleSelection selection, String text, String target) {

@@ -7,6 +7,7 @@ import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.SourceDataLine;
+import javax.swing.SwingUtilities;
 
 // ---------- AudioPlayer
 public class AudioPlayer implements Runnable {
@@ -19,7 +20,6 @@ public class AudioPlayer implements Runnable {
   private AudioRecorderPanel panel;
   private AudioFileFormat fileFormat;
   private volatile boolean stopped = false;
-  private Thread thread;
 
   public AudioPlayer(String fileName, AudioRecorderPanel panel) {
     this.file = new File(fileName);
@@ -50,23 +50,25 @@ public class AudioPlayer implements Runnable {
 
   public void play() {
     if (fileFormat != null) {
-      thread = new Thread(this);
-      thread.start();
+      new Thread(this).start();
     }
   }
 
-  /**
-   * Returns once the playing thread has ended, so it reports no more progress.
-   */
   public void stopPlayer() {
     stopped = true;
-    try {
-      if (thread != null) {
-        thread.join();
+  }
+
+  /**
+   * Reports on the event thread, and nothing once stopped.
+   */
+  private void report(final int millis) {
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        if (!stopped) {
+          panel.updateProgress(millis);
+        }
       }
-    } catch (InterruptedException ex) {
-      ex.printStackTrace();
-    }
+    });
   }
 
   @Override
@@ -84,7 +86,7 @@ public class AudioPlayer implements Runnable {
       while (!stopped && (read = in.read(buffer)) > 0) {
         line.write(buffer, 0, read);
         played += read;
-        panel.updateProgress((int) (played / format.getFrameSize() * 1000L / (long) format.getFrameRate()));
+        report((int) (played / format.getFrameSize() * 1000L / (long) format.getFrameRate()));
       }
       if (!stopped) {
         line.drain();

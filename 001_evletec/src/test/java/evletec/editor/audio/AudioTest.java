@@ -25,11 +25,7 @@ public class AudioTest {
 
   @After
   public void close() {
-    onEdt(() -> {
-      for (Window w : Window.getWindows()) {
-        w.dispose();
-      }
-    });
+    disposeAll();
   }
 
   void open() {
