@@ -2,10 +2,8 @@ package stubs;
 
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioSystem;
-import javax.sound.sampled.Control;
 import javax.sound.sampled.DataLine;
 import javax.sound.sampled.Line;
-import javax.sound.sampled.LineListener;
 import javax.sound.sampled.SourceDataLine;
 import javax.sound.sampled.TargetDataLine;
 
@@ -14,7 +12,8 @@ import javax.sound.sampled.TargetDataLine;
  * a 440 Hz tone of 16 bit signed PCM no faster than real time; as an output line, write takes the
  * bytes at the pace of their format and drops them.
  */
-public class StandInLine implements TargetDataLine, SourceDataLine {
+public class StandInLine extends StandInMixerProvider.NoControls
+    implements TargetDataLine, SourceDataLine {
 
   private final boolean capture;
   private AudioFormat format;
@@ -164,23 +163,5 @@ public class StandInLine implements TargetDataLine, SourceDataLine {
 
   public boolean isOpen() {
     return open;
-  }
-
-  public Control[] getControls() {
-    return new Control[0];
-  }
-
-  public boolean isControlSupported(Control.Type control) {
-    return false;
-  }
-
-  public Control getControl(Control.Type control) {
-    throw new IllegalArgumentException("no controls");
-  }
-
-  public void addLineListener(LineListener listener) {
-  }
-
-  public void removeLineListener(LineListener listener) {
   }
 }

@@ -33,7 +33,7 @@ public class StandInMixerProvider extends MixerProvider {
     throw new IllegalArgumentException("no such mixer: " + info);
   }
 
-  static class StandInMixer implements Mixer {
+  static class StandInMixer extends NoControls implements Mixer {
 
     public Mixer.Info getMixerInfo() {
       return INFO;
@@ -103,6 +103,12 @@ public class StandInMixerProvider extends MixerProvider {
     public boolean isOpen() {
       return true;
     }
+  }
+
+  /**
+   * The Line members that the mixer and its lines share: no controls, and no listeners told.
+   */
+  abstract static class NoControls implements Line {
 
     public Control[] getControls() {
       return new Control[0];

@@ -1,6 +1,6 @@
 package evletec.basic;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The game clock: one shared daemon thread, started with the first listener, calls each listener
@@ -9,7 +9,7 @@ import java.util.ArrayList;
 public class GameThread extends Thread {
 
   private static GameThread gameThread;
-  private static final ArrayList<Timing> timings = new ArrayList<Timing>();
+  private static final CopyOnWriteArrayList<Timing> timings = new CopyOnWriteArrayList<Timing>();
 
   public static synchronized void addGameThreadListener(GameThreadListener listener, int frequency) {
     timings.add(new Timing(listener, frequency));
@@ -20,22 +20,14 @@ public class GameThread extends Thread {
     }
   }
 
-  public static synchronized void removeGameThreadListener(GameThreadListener listener) {
-    for (int i = timings.size() - 1; i >= 0; i--) {
-      if (timings.get(i).listener == listener) {
-        timings.remove(i);
-      }
-    }
-  }
-
-  private static synchronized ArrayList<Timing> getTimings() {
-    return new ArrayList<Timing>(timings);
+  public static void removeGameThreadListener(GameThreadListener listener) {
+    timings.removeIf(timing -> timing.listener == listener);
   }
 
   @Override
   public void run() {
     while (true) {
-      for (Timing timing : getTimings()) {
+      for (Timing timing : timings) {
         long now = System.currentTimeMillis();
         if (!timing.listener.isRunning()) {
           removeGameThreadListener(timing.listener);

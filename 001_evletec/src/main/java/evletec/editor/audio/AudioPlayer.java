@@ -45,7 +45,11 @@ public class AudioPlayer implements Runnable {
     if (fileFormat == null) {
       return 0;
     }
-    return (int) (fileFormat.getFrameLength() * 1000L / (long) fileFormat.getFormat().getFrameRate());
+    return millis(fileFormat.getFrameLength(), fileFormat.getFormat());
+  }
+
+  private static int millis(long frames, AudioFormat format) {
+    return (int) (frames * 1000L / (long) format.getFrameRate());
   }
 
   public void play() {
@@ -86,7 +90,7 @@ public class AudioPlayer implements Runnable {
       while (!stopped && (read = in.read(buffer)) > 0) {
         line.write(buffer, 0, read);
         played += read;
-        report((int) (played / format.getFrameSize() * 1000L / (long) format.getFrameRate()));
+        report(millis(played / format.getFrameSize(), format));
       }
       if (!stopped) {
         line.drain();
