@@ -156,10 +156,14 @@ public class SwingDriver {
     return t;
   }
 
-  /** A mouse event of the left (button 1) or right (button 3) button. */
+  /**
+   * A mouse event of the left (button 1) or right (button 3) button. Right-button events come as
+   * Java 17 delivers them: a press or drag holds BUTTON3_DOWN_MASK, not META_DOWN_MASK; a release
+   * META_DOWN_MASK.
+   */
   public static void mouse(Component c, int id, int x, int y, int button) {
-    int modifiers = button == 3 ? MouseEvent.BUTTON3_DOWN_MASK | MouseEvent.META_DOWN_MASK
-        : MouseEvent.BUTTON1_DOWN_MASK;
+    int modifiers = button != 3 ? MouseEvent.BUTTON1_DOWN_MASK
+        : id == MouseEvent.MOUSE_RELEASED ? MouseEvent.META_DOWN_MASK : MouseEvent.BUTTON3_DOWN_MASK;
     int changed = id == MouseEvent.MOUSE_MOVED ? MouseEvent.NOBUTTON : button;
     onEdt(() -> c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), modifiers, x, y, 1,
         false, changed)));

@@ -32,6 +32,7 @@ import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
 import javax.swing.event.UndoableEditListener;
 import javax.swing.undo.UndoManager;
 import javax.swing.undo.UndoableEditSupport;
@@ -274,7 +275,7 @@ public class DrawPaneImage extends DrawPaneGroup {
         	currentshape=new DrawPaneShape();
         }
         this.currentshape=currentshape;
-        currentshape.setUID(0);
+        currentshape.setUID(uid++);
         drawBackbuffer();
     }
 
@@ -906,9 +907,9 @@ public class DrawPaneImage extends DrawPaneGroup {
         public void mousePressed(MouseEvent me) {
         	// pressed ignores a second press before the release.
         	if (!pressed) {
-        		// isMetaDown is true for the right mouse button. Such a press only records the
-        		// start point for moving the shape or opening the popup.
-        		if ( me.isMetaDown() ) {
+        		// A right-button press only records the start point for moving the shape or
+        		// opening the popup.
+        		if ( SwingUtilities.isRightMouseButton(me) ) {
         			oldX=me.getX()-insetX;
         			oldY=me.getY()-insetY;
                 } else if (drawmodus) {
@@ -977,13 +978,13 @@ public class DrawPaneImage extends DrawPaneGroup {
         	// (10,10), (12,10) is skipped and (13,10) is added.
         	if (((x-2>oldX)||(x+2<oldX)||(y-2>oldY)||(y+2<oldY))) {
         		
-        		if ( pressed && (!me.isMetaDown()) ) {
+        		if ( pressed && (!SwingUtilities.isRightMouseButton(me)) ) {
                     currentshape.addPoint(new Point(x,y));
         			oldX=x;
         			oldY=y;
         			drawBackbuffer();
         		
-        		} else if ( pressed && me.isMetaDown() ) {
+        		} else if ( pressed && SwingUtilities.isRightMouseButton(me) ) {
         			// Marks the drag so the release does not open the popup. translate takes the
         			// offset since the last recorded point.
         			dragged=true;

@@ -20,6 +20,7 @@ import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.event.TreeModelEvent;
 import javax.swing.event.TreeModelListener;
 import javax.swing.tree.DefaultTreeCellRenderer;
@@ -359,8 +360,8 @@ public class DrawPaneTree extends JPanel implements DrawPaneListener {
 		 */
 		public void mousePressed(MouseEvent me) {
 			
-			// In AWT, a right-button press reports isMetaDown(), so this opens the context menu.
-			if(me.isMetaDown()) {
+			// A right-button press opens the context menu.
+			if(SwingUtilities.isRightMouseButton(me)) {
 				if(popup != null) { 
 					popup = null;
 				}
@@ -404,7 +405,7 @@ public class DrawPaneTree extends JPanel implements DrawPaneListener {
 		}
 		public void mouseDragged(MouseEvent me) {
 			// Right-button drags are ignored, so they never count as a move.
-			if( ! me.isMetaDown() ) {
+			if( ! SwingUtilities.isRightMouseButton(me) ) {
 				tree.setDY(me.getY());
 				dragged=true;
 			}

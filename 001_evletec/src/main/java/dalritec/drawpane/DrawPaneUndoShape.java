@@ -12,6 +12,7 @@ class DrawPaneUndoShape extends AbstractUndoableEdit {
 	static final long serialVersionUID = 0;
 	protected  DrawPaneObject redoshape;
 	protected  DrawPaneObject undoshape;
+	protected  DrawPaneObject shape;
 	protected  DrawPaneImage image;
 	
 	/**
@@ -20,8 +21,9 @@ class DrawPaneUndoShape extends AbstractUndoableEdit {
 	public DrawPaneUndoShape(DrawPaneImage image) {
 		this.image = image;
 		// Snapshot of the current shape taken at construction. Create the edit before changing the
-		// shape.
-		undoshape = image.currentshape.copy();
+		// shape. Undo and redo act on this shape, whichever is current when they run.
+		shape = image.currentshape;
+		undoshape = shape.copy();
 	}
 	
 	/* (non-Javadoc)
@@ -40,8 +42,8 @@ class DrawPaneUndoShape extends AbstractUndoableEdit {
 		if (redoshape == null) {
 			throw new CannotRedoException();
 		}
-		// Restored in place, so the image's list and the tree keep holding the current shape.
-		image.currentshape.load(redoshape.save());
+		// Restored in place, so the image's list and the tree keep holding the shape.
+		shape.load(redoshape.save());
 		redoshape = null;
 		image.drawBackbuffer();
 	}
@@ -52,8 +54,8 @@ class DrawPaneUndoShape extends AbstractUndoableEdit {
 	public void undo() throws CannotUndoException {
 		super.undo();
 		// The state being undone is saved first, so redo can restore it.
-		redoshape = image.currentshape.copy();
-		image.currentshape.load(undoshape.save());
+		redoshape = shape.copy();
+		shape.load(undoshape.save());
 		image.drawBackbuffer();
 	}
 }

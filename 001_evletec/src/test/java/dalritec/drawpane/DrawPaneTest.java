@@ -35,8 +35,11 @@ public class DrawPaneTest {
 		onEdt(() -> drawpane = new DrawPane(mode));
 		image = drawpane.currentimage;
 		bar = find(drawpane, JMenuBar.class);
-		// painting places the image in the pane, which fixes the insets that clicks are taken at
+		// painting places the image in the pane, which fixes the insets that clicks are taken at;
+		// the window's first paint may come later and move them, so that one is waited for
 		onEdt(() -> image.paintImmediately(0, 0, image.getWidth(), image.getHeight()));
+		waitFor("the image placed", () -> image.insetX == (image.getWidth() - image.getImageWidth()) / 2
+				&& image.insetY == (image.getHeight() - image.getImageHeight()) / 2);
 	}
 
 	@After
@@ -89,6 +92,26 @@ public class DrawPaneTest {
 		menu(bar, "edit", "undo");
 		assertEquals(0, second.points.size());
 		assertEquals(2, image.getObjects().size());
+
+		// an undo acts on the shape it was made for, also with another shape selected, and after
+		// the selected one is deleted
+		menu(bar, "file", "new");
+		clickImage(10, 10);
+		clickImage(50, 10);
+		menu(bar, "shape", "finish");
+		DrawPaneShape a = (DrawPaneShape) image.getObjects().get(0);
+		clickImage(10, 100);
+		clickImage(50, 100);
+		DrawPaneShape b = current();
+		releaseOn(drawpanetree(), (ContainerNode) drawpanetree().rootNode.getChildAt(0), 1);
+		assertSame(a, current());
+		menu(bar, "edit", "undo");
+		assertEquals(2, a.points.size());
+		assertEquals(1, b.points.size());
+		assertNotEquals(a.getName(), b.getName());
+		menu(bar, "edit", "delete");
+		menu(bar, "edit", "undo");
+		assertEquals(0, b.points.size());
 	}
 
 	@Test
@@ -214,6 +237,10 @@ public class DrawPaneTest {
 		clickImage(10, 10);
 		clickImage(50, 10);
 		menu(bar, "shape", "finish");
+		clickImage(20, 100);
+		clickImage(60, 100);
+		clickImage(60, 140);
+		menu(bar, "shape", "finish");
 		onEdt(() -> drawpane.jtf_imagename.setText("house"));
 		menu(bar, "file", "set name");
 		assertEquals("house", drawpane.getImageName());
@@ -233,9 +260,10 @@ public class DrawPaneTest {
 			chooser.approveSelection();
 		}, null);
 		menu(bar, "file", "load");
-		assertEquals(1, image.getObjects().size());
+		assertEquals(2, image.getObjects().size());
 		assertEquals(2, ((DrawPaneShape) image.getObjects().get(0)).points.size());
-		assertEquals(1, drawpanetree().rootNode.getChildCount());
+		assertEquals(3, ((DrawPaneShape) image.getObjects().get(1)).points.size());
+		assertEquals(2, drawpanetree().rootNode.getChildCount());
 		assertEquals("house", drawpane.jtf_imagename.getText());
 	}
 
