@@ -51,7 +51,7 @@ public class SlidePane extends JPanel implements ActionListener, CaretListener{
 		JPanel jp_slideTitle = new JPanel( new GridLayout(0,2,5,5), true);
 		// The caret listener copies the title on every caret change. Enter triggers the "title
 		// changed" action as well, so the slide title stays in sync without pressing Enter.
-		jtf_slideTitle = new JTextField();		jtf_slideTitle.addCaretListener(this);
+		jtf_slideTitle = new JTextField(slide.getTitle());		jtf_slideTitle.addCaretListener(this);
 		jtf_slideTitle.addActionListener(this);
 		jtf_slideTitle.setActionCommand("title changed");
 		jp_slideTitle.add(new JLabel("slide titel:"));

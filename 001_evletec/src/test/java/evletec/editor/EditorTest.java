@@ -192,6 +192,15 @@ public class EditorTest {
 		assertEquals("go north", text.getText());
 		assertEquals(secondID, text.getTarget());
 
+		// the dialog opens with the slide's title, and an edit of that title reaches the slide
+		answer("title", w -> {
+			JTextField title = find(w, SlidePane.class).jtf_slideTitle;
+			assertEquals("entrance", title.getText());
+			title.setText("hall");
+		}, "done");
+		menu(bar, "slide", "edit");
+		assertEquals("hall", first.getSlide().getTitle());
+
 		// the line's arrow sits halfway between the two slides' centres
 		int x = (90 + 480) / 2;
 		int y = (70 + 360) / 2;
