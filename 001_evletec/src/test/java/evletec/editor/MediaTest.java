@@ -112,6 +112,8 @@ public class MediaTest {
 
 		Properties stored = new Properties();
 		stored.loadFromXML(new FileInputStream("projects/garden/media/sun.v"));
-		assertEquals(stored.getProperty("current"), editImage().getAssociatedImage().getProperty("current"));
+		// the same drawing comes back, its current shape under the stored UID, the next free one
+		assertEquals(stored.getProperty("current").replace("id=\"0\"", "id=\"" + stored.getProperty("UID") + "\""),
+				editImage().getAssociatedImage().getProperty("current"));
 	}
 }
