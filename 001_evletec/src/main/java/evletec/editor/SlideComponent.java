@@ -26,6 +26,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
 import javax.swing.border.LineBorder;
 
 /**
@@ -270,7 +271,7 @@ public class SlideComponent extends JPanel implements ActionListener, DrawPaneLi
 
 		@Override
 		public void mouseDragged(MouseEvent me ) {
-			if (pressed && !(me.isMetaDown())) {
+			if (pressed && !SwingUtilities.isRightMouseButton(me)) {
 				dragged = true;
 				// Keeps the grabbed point under the cursor: with posX 100 and grab x 20, pointer x
 				// 35 moves the tile to 115.

@@ -103,6 +103,13 @@ public class EditorTest {
 		assertEquals(630, second.getPosX());
 		assertTrue(board.getPreferredSize().width > before.width);
 		assertEquals(530 + 120 + 50, board.getPreferredSize().height);
+		// a right-drag leaves the tile where it is and opens its popup
+		mouse(second, MouseEvent.MOUSE_PRESSED, 10, 10, 3);
+		mouse(second, MouseEvent.MOUSE_DRAGGED, 60, 60, 3);
+		mouse(second, MouseEvent.MOUSE_RELEASED, 60, 60, 3);
+		assertEquals(630, second.getPosX());
+		assertNotNull(button(popup(), "remove slide"));
+		MenuSelectionManager.defaultManager().clearSelectedPath();
 
 		// slide > remove slide removes the selected tile, the tile's popup its own
 		menu(bar, "slide", "remove slide");
