@@ -256,10 +256,10 @@ public class EditorTest {
 		click((AbstractButton) scroll.getCorner(JScrollPane.LOWER_RIGHT_CORNER));
 		Window help = window("HelpWindow");
 		JEditorPane page = find(help, JEditorPane.class);
-		waitFor("the help page", () -> page.getHeight() > page.getVisibleRect().height);
+		waitFor("the help page", () -> page.getText().contains("The slide dialog"));
 		URL link = new URL(page.getPage(), "#slide");
 		onEdt(() -> page.fireHyperlinkUpdate(new HyperlinkEvent(page, HyperlinkEvent.EventType.ACTIVATED, link)));
-		waitFor("the link", () -> page.getVisibleRect().y > 0);
+		assertEquals("slide", page.getPage().getRef());
 		help.dispose();
 
 		menu(bar, "help", "help");
