@@ -25,7 +25,7 @@ public class GameHostClientExample extends AbstractClientPane {
   /** "method#data" of each message the game has received */
   final LinkedBlockingQueue<String> received = new LinkedBlockingQueue<String>();
 
-  public static void main(String[] args) throws InterruptedException {
+  public static void main(String[] args) throws Exception {
     int port = args.length > 0 ? Integer.parseInt(args[0]) : 3456;
     String message = args.length > 1 ? args[1] : "hello #1, a=b";
     GameHostClientExample client = new GameHostClientExample(port);
@@ -38,7 +38,7 @@ public class GameHostClientExample extends AbstractClientPane {
   /**
    * Connects and returns once the connection is open.
    */
-  public GameHostClientExample(int port) throws InterruptedException {
+  public GameHostClientExample(int port) throws Exception {
     super(new BorderLayout(), true);
     game = new ChatGame();
     final CountDownLatch connected = new CountDownLatch(1);

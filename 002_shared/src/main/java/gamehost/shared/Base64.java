@@ -1,5 +1,7 @@
 package gamehost.shared;
 
+import java.nio.charset.StandardCharsets;
+
 public class Base64 {
 
   // Keystring
@@ -15,7 +17,9 @@ public class Base64 {
     int i = 0;
     char char1, char2, char3;
     int enc1, enc2, enc3, enc4;
-    char[] _input = input.toCharArray();
+    // One byte of ISO-8859-1 per char; a char outside it becomes '?', as Java's encoder makes it.
+    char[] _input = new String(input.getBytes(StandardCharsets.ISO_8859_1),
+            StandardCharsets.ISO_8859_1).toCharArray();
 
     while (i < _input.length) {
       // A missing char counts as 0 and gives '=' padding.

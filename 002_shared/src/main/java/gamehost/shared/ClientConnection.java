@@ -11,13 +11,13 @@ public class ClientConnection implements ConnectionListener {
   private int port=3456;
   
 
-  public ClientConnection(AbstractClientPane client,int port) {
+  public ClientConnection(AbstractClientPane client,int port) throws Exception {
     this.port=port;
     this.client = client;
     startConnection();
   }
 
-  public void startConnection() {
+  public void startConnection() throws Exception {
     try {
       // Used when there is no applet, or when the code base has an empty host.
       String host = "localhost";
@@ -36,16 +36,21 @@ public class ClientConnection implements ConnectionListener {
       connection = new Connection(new Socket(host, port),this);
     } catch (Exception ex) {
       ex.printStackTrace();
+      throw ex;
     }
   }
 
   
 
-  public void send(int method, String data) {
+  public void send(int method, String data) throws Exception {
+    if (connection == null) {
+      throw new Exception("Connection is offline");
+    }
     try {
       connection.send(method, data);
     } catch (Exception ex) {
       removeConnection(connection);
+      throw ex;
     }
   }
 
@@ -76,6 +81,9 @@ public class ClientConnection implements ConnectionListener {
   }
   
   public void kill()  {
-    connection.kill(); 
+    // The connection is gone already once it has dropped.
+    if (connection != null) {
+      connection.kill(); 
+    }
   }
 }

@@ -24,7 +24,7 @@ public class Connection {
 
   Socket socket;
 
-  boolean online = false;
+  volatile boolean online = false;
 
   private final int clientId;
 
@@ -60,7 +60,7 @@ public class Connection {
   public boolean isOnline() {
     return online;
   }
-  boolean initialized = false;
+  volatile boolean initialized = false;
 
   /**
    * Reader class constantly reads the incoming data through Streams and send it to Connection.receive method
@@ -76,7 +76,7 @@ public class Connection {
 
     @Override
     public void run() {
-      // The streams are opened on this thread, so send does nothing until this succeeds and
+      // The streams are opened on this thread, and send waits until that has been tried and
       // initialized becomes true.
       if (!initialized) {
         try {
@@ -89,10 +89,14 @@ public class Connection {
           online = false;
           Connection.this.kill();
           return;
+        } finally {
+          synchronized (Connection.this) {
+            initialized = true;
+            Connection.this.notifyAll();
+          }
         }
       }
 
-      initialized = true;
       listener.addConnection(connection);
 
       // This ends after an exception or when the other side closes, and then leads to kill.
@@ -139,8 +143,13 @@ public class Connection {
   public void send(int method, String data) throws Exception {
     System.out.println("connection.send-" + method + "|" + data + " " + online + " " + initialized);
 
-    // Three cases: ready means write one Base64 line; initialized but offline means kill and
-    // throw; not yet initialized means return silently.
+    // Ready means write one Base64 line; offline means kill and throw. A send made before the
+    // reader thread has opened the streams waits for it.
+    synchronized (this) {
+      while (!initialized) {
+        wait();
+      }
+    }
     if (online && initialized) {
       try {
         bufferWriter.write(Base64.encode(method + "#" + data));

@@ -17,5 +17,7 @@ public class Base64Test {
     }
     assertEquals("TWFu", Base64.encode("Man"));
     assertEquals("TQ==", Base64.encode("M"));
+    // a char beyond ISO-8859-1 goes as '?', and the rest of the text goes on
+    assertEquals("a?b", Base64.decode(Base64.encode("a\u20acb")));
   }
 }
