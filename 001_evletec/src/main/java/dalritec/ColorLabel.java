@@ -93,9 +93,10 @@ class ColorLabel extends JLabel {
 	public Color getSelectedColor() {
 		int[] i = new int[1];
 		// Samples the one pixel under the marker. The ring has a radius of 4 and leaves its centre
-		// unpainted, so the sampled pixel is gradient colour. If the grab is interrupted, i[0]
-		// stays 0 and black is returned.
-		PixelGrabber pg = new PixelGrabber(image, x, y, 1, 1, i, 0, 1);
+		// unpainted, so the sampled pixel is gradient colour. A marker on the right or bottom edge,
+		// at 210, samples the last pixel, 209. If the grab is interrupted, i[0] stays 0 and black
+		// is returned.
+		PixelGrabber pg = new PixelGrabber(image, Math.min(x, 209), Math.min(y, 209), 1, 1, i, 0, 1);
 		try {
 			pg.grabPixels();
 		} catch (InterruptedException e) {}
@@ -118,8 +119,8 @@ class ColorLabel extends JLabel {
 		}
 
 		public void mouseReleased(MouseEvent me) {
-			// Only a release that follows a press in this label moves the marker.
-			if (pressed) {
+			// Only a release inside this label that follows a press in it moves the marker.
+			if (pressed && contains(me.getX(), me.getY())) {
 				x = me.getX();
 				y = me.getY();
 

@@ -195,6 +195,8 @@ class ColorPanel extends JPanel implements ChangeListener, ActionListener {
 		red.setValue(selectedcolor.getRed());
 		green.setValue(selectedcolor.getGreen());
 		blue.setValue(selectedcolor.getBlue());
+
+		htmlcode.setText(ColorHex.hexcode(selectedcolor));
 		
 		fireChange();
 

@@ -35,6 +35,15 @@ public class ColorTest {
 	}
 
 	@Test
+	public void paintChooserHueSliderKeepsTheMarkersColour() {
+		PaintChooserPalette palette = new PaintChooserPalette();
+		// the marker starts at the top right, the white corner of the square
+		onEdt(() -> palette.colorslider.setValue(105));
+		Color color = palette.getSelectedColor();
+		assertTrue(color.toString(), color.getRed() > 240 && color.getGreen() > 240 && color.getBlue() > 240);
+	}
+
+	@Test
 	public void pixelGrayPaletteClick() {
 		PixelGrayPalette palette = new PixelGrayPalette();
 		Component ramp = palette.getComponent(1);

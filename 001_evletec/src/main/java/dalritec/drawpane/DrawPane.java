@@ -513,15 +513,15 @@ public class DrawPane extends JPanel implements ActionListener {
 		// showOptionDialog returns -1 when the dialog is closed from its window, so the dialog
 		// reopens until "back" (index 0) is pressed.
 		while(opt<0){
-			// "../../" resolves two package levels up from dalritec/drawpane, which is the
-			// classpath root where the frame icon is also looked up.
+			// The leading "/" looks the icon up at the classpath root, where the frame icon is also
+			// looked up.
 			opt = JOptionPane.showOptionDialog(
 					this, 
 					new Object[]{jp}, 
 					"about", 
 					JOptionPane.DEFAULT_OPTION, 
 					JOptionPane.PLAIN_MESSAGE,
-					new ImageIcon(java.awt.Toolkit.getDefaultToolkit().getImage(this.getClass().getResource("../../evletec_icon.png")).getScaledInstance(120, 96, Image.SCALE_SMOOTH)),
+					new ImageIcon(java.awt.Toolkit.getDefaultToolkit().getImage(this.getClass().getResource("/evletec_icon.png")).getScaledInstance(120, 96, Image.SCALE_SMOOTH)),
 					new String[]{"back"}, 
 					"back");
 		}
@@ -573,7 +573,7 @@ public class DrawPane extends JPanel implements ActionListener {
 				listener.changeFired(OBJECT_SET_VALUES, this);
 			}
 			
-			else if(parameter.equals("iconimage")){
+			else if(parameter.equals("icon")){
 				listener.changeFired("set iconimage", this);
 			}
 			

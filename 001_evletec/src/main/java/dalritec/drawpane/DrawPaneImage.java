@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -635,13 +636,17 @@ public class DrawPaneImage extends DrawPaneGroup {
         System.out.println("image.load -> "+path);
         try {
         	File file = new File(path); 
+        	InputStream in;
         	// A missing path, or ".", is treated as a folder and resolved through the class loader
-        	// as path/name.v. A missing resource ends in an exception that is only printed.
+        	// as path/name.v, which is read as a stream, since a resource in an archive has no File.
+        	// A missing resource ends in an exception that is only printed.
         	if (!file.exists()||path.equals(".")) {  // sonst als resource ueber den classloader laden
                  path=path+"/"+name+".v";
-                 file = new File(cl.getResource(path).toURI());
+                 in = cl.getResource(path).openStream();
+            } else {
+            	in = new FileInputStream(file);
             }
-            p.loadFromXML(new FileInputStream(file));
+            p.loadFromXML(in);
             setAssociatedImage(p); 
         } catch (Exception e) {
             e.printStackTrace();
@@ -665,7 +670,9 @@ public class DrawPaneImage extends DrawPaneGroup {
             if (!dir.exists()) {
             	dir.mkdirs();
             }
-            p.storeToXML(new FileOutputStream(file),"","UTF-8");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+            	p.storeToXML(out,"","UTF-8");
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -801,7 +808,11 @@ public class DrawPaneImage extends DrawPaneGroup {
 
 
     public void finish() {
-    	// The undo edit is posted before the state changes. currentshape must not be null here.
+    	// With no current shape, as after a finish, there is nothing to finish.
+    	if (currentshape==null) {
+    		return;
+    	}
+    	// The undo edit is posted before the state changes.
     	undoableEditSupport.postEdit(new DrawPaneUndoFinish(this));
     	
     	currentshape.setSelected(false);
@@ -988,7 +999,10 @@ public class DrawPaneImage extends DrawPaneGroup {
         			// Marks the drag so the release does not open the popup. translate takes the
         			// offset since the last recorded point.
         			dragged=true;
-              		currentshape.translate(x-oldX,y-oldY);
+              		// With no current shape, as after a finish, the drag moves nothing.
+              		if (currentshape!=null) {
+              			currentshape.translate(x-oldX,y-oldY);
+              		}
 
               		oldX=x;
         			oldY=y;
@@ -1002,8 +1016,12 @@ public class DrawPaneImage extends DrawPaneGroup {
 
     public void actionPerformed(String com) {
         // In box mode only "close" does anything, and it toggles the current box. In draw mode
-        // every command posts an undo edit first.
+        // every command posts an undo edit first, and with no current shape, as after a finish,
+        // nothing is done.
         if (drawmodus) {
+        	if (currentshape==null) {
+        		return;
+        	}
         	undoableEditSupport.postEdit(new DrawPaneUndoShape(this));
         } else if ((!drawmodus)&&(!com.equals("close"))) {
         	//only close possible

@@ -317,13 +317,14 @@ public class DrawPaneTree extends JPanel implements DrawPaneListener {
 		jmi_delete.addActionListener(actionlistener);
 		jmi_delete.setToolTipText("delete the selected object(s)");
 		popup.add(jmi_delete);
-		JMenuItem jmi_visible = new JMenuItem("visible", KeyEvent.VK_D);
+		JMenuItem jmi_visible = new JMenuItem("visible", KeyEvent.VK_V);
 		jmi_visible.addActionListener(actionlistener);
 		jmi_visible.setToolTipText("change the visiblity of the selected object(s)");
 		popup.add(jmi_visible);
 		popup.setVisible(true);
-		// Event y is in tree coordinates, while the popup is placed relative to this panel, so the
-		// scroll offset is subtracted.
+		// The event is in tree coordinates, while the popup is placed relative to this panel, so the
+		// scroll offsets are subtracted.
+		x -= scrollPane.getHorizontalScrollBar().getValue();
 		y -= scrollPane.getVerticalScrollBar().getValue();
 		// Near the bottom the menu is raised by 100 pixels. For example, with height 300 and y
 		// 250, it opens at 150.

@@ -145,6 +145,16 @@ public class DrawPaneTest {
 
 		menu(bar, "shape", "finish");
 		assertNull(image.getCurrentshape());
+		// with no current shape the popup's items, a right-drag and another finish change nothing
+		clickAt(image, image.insetX + 5, image.insetY + 5, 3);
+		click(button(image.popup, "outline"));
+		mouse(image, MouseEvent.MOUSE_PRESSED, image.insetX + 100, image.insetY + 100, 3);
+		mouse(image, MouseEvent.MOUSE_DRAGGED, image.insetX + 110, image.insetY + 130, 3);
+		mouse(image, MouseEvent.MOUSE_RELEASED, image.insetX + 110, image.insetY + 130, 3);
+		menu(bar, "shape", "finish");
+		assertFalse(((DrawPaneShape) image.getObjects().get(0)).getOutlined());
+		assertEquals(20, ((DrawPaneShape) image.getObjects().get(0)).points.get(0).x);
+		assertEquals(1, image.getObjects().size());
 		clickImage(200, 200);
 		assertNotSame(shape, image.getCurrentshape());
 		assertEquals(2, image.getObjects().size());
@@ -328,6 +338,15 @@ public class DrawPaneTest {
 		menu(bar, "boxes", "remove selected box");
 		assertNull(drawpane.getBox("box_0"));
 		assertEquals(0, drawpane.boxes.getModel().getSize());
+	}
+
+	@Test
+	public void doneSendsTheCommandOfTheMode() {
+		open("icon");
+		String[] fired = new String[1];
+		drawpane.addListener((action, param) -> fired[0] = action);
+		menu(bar, "file", "done");
+		assertEquals("set iconimage", fired[0]);
 	}
 
 	@Test
