@@ -180,7 +180,7 @@ public class AudioRecorderPanel extends JPanel implements ActionListener {
   }
 
   /**
-   * "play" and "convert" are ignored while recording is true.
+   * "play" and "convert" are ignored while recording is true, and "stop" while it is false.
    */
   public void actionPerformed(ActionEvent ae) {
 
@@ -191,10 +191,10 @@ public class AudioRecorderPanel extends JPanel implements ActionListener {
       recording = false;
       jname.setText("");
       blacklabel.setText("...");
-    } else if (com.equals("stop")) {
+    } else if (com.equals("stop") && recording) {
       recording = false;
 
-      // Needs a recorder from an earlier "record".
+      // Needs a recorder from an earlier "record", which recording tells.
       recorder.stopRecording();
       blacklabel.setText("...");
 
@@ -222,6 +222,7 @@ public class AudioRecorderPanel extends JPanel implements ActionListener {
         input.close();
       } catch (Exception ex) {
         ex.printStackTrace();
+        blacklabel.setText("convert failed");
       }
 
     } else if (com.equals("record")) {
@@ -275,6 +276,7 @@ public class AudioRecorderPanel extends JPanel implements ActionListener {
         input.close();
       } catch (Exception ex) {
         ex.printStackTrace();
+        blacklabel.setText("convert failed");
       }
 
     }

@@ -54,6 +54,9 @@ public class AudioTest {
   public void recordWritesTheWaveAndItsMp3() throws Exception {
     open();
     new File("take.mp3").delete();
+    // stop before any recording does nothing
+    press("stop", "take");
+    assertFalse(new File("take.mp3").exists());
     press("record", "take");
     assertEquals("recording", panel.blacklabel.getText());
     pause(1500);
