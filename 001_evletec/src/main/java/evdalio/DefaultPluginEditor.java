@@ -36,7 +36,7 @@ public class DefaultPluginEditor extends JPanel implements SimpleEditorPlugin, A
 	
 	/**
 	 * Builds and shows its frame at once, before any setter runs. Closing that frame ends the
-	 * whole JVM.
+	 * whole JVM, unless a host application controls the editor.
 	 */
 	public DefaultPluginEditor(boolean controlled){
 		// The true argument turns on double buffering.
@@ -46,7 +46,7 @@ public class DefaultPluginEditor extends JPanel implements SimpleEditorPlugin, A
 		setPreferredSize(new Dimension(600,400));
 		
 		jframe = new JFrame("DefaultSimpleEditorPluhgin");
-		jframe.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
+		jframe.setDefaultCloseOperation(controlled ? WindowConstants.DISPOSE_ON_CLOSE : WindowConstants.EXIT_ON_CLOSE);
 		jframe.add(this);
 		jframe.pack();
 		jframe.setVisible(true);

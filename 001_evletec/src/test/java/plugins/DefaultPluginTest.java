@@ -11,6 +11,8 @@ import evletec.simple.SimpleSlideshow;
 import java.util.Arrays;
 import java.util.Properties;
 
+import javax.swing.JFrame;
+
 import org.junit.Test;
 
 /**
@@ -23,6 +25,10 @@ public class DefaultPluginTest
     {
         onEdt (() -> DefaultPluginEditor.main (new String [0]));
         assertNotNull (find (window ("DefaultSimpleEditorPluhgin"), DefaultPluginEditor.class));
+        window ("DefaultSimpleEditorPluhgin").dispose ();
+        // a frame that a host application controls only closes itself
+        onEdt (() -> new DefaultPluginEditor (true));
+        assertEquals (JFrame.DISPOSE_ON_CLOSE, ((JFrame) window ("DefaultSimpleEditorPluhgin")).getDefaultCloseOperation ());
         window ("DefaultSimpleEditorPluhgin").dispose ();
     }
     

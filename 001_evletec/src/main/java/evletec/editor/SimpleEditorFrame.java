@@ -80,9 +80,9 @@ public class SimpleEditorFrame extends JPanel{
 		jframe.getContentPane().setBackground(Color.white);
 		jframe.add(this);
 		if (applet == null){
-			jframe.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
-		}else{
 			jframe.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
+		}else{
+			jframe.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 		}
 		jframe.pack();
 		jframe.setVisible(true);

@@ -209,7 +209,9 @@ public class SlideComponent extends JPanel implements ActionListener, DrawPaneLi
 				File f = new File(filepath);
 				// Creates the media folder on first save.
 				if (!f.exists()) {f.mkdirs();}
-				p.storeToXML(new FileOutputStream(filepath+slide.getBackgroundimage_ref()), "", "UTF-8");
+				try (FileOutputStream out = new FileOutputStream(filepath+slide.getBackgroundimage_ref())) {
+					p.storeToXML(out, "", "UTF-8");
+				}
 			} catch (Exception ex) {ex.printStackTrace(); return;}
 			SimpleMediaManager m_mgr = slideshowComponent.getMediaManager();
 			// The image is reloaded through the manager under imageName so the static lookup below

@@ -33,6 +33,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.net.URI;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Properties;
@@ -420,7 +421,7 @@ public class SlideshowComponent extends JLayeredPane implements ActionListener{
 						new ImageIcon(((Toolkit.getDefaultToolkit()
 								.getImage(getClass()
 										.getResource(
-												"../../evletec_icon.png"))))
+												"/evletec_icon.png"))))
 								.getScaledInstance(120, 96, Image.SCALE_SMOOTH)),
 						new String[] { "back" }, "back");
 			}
@@ -617,15 +618,17 @@ public class SlideshowComponent extends JLayeredPane implements ActionListener{
 				try {
 					p.loadFromXML(new FileInputStream(filepath));
 
+					// Loaded apart, so that a failed load leaves the open slideshow as it was.
+					SimpleSlideshow slideshow = new SimpleSlideshow();
 					slideshow.load(p);
 					ArrayList<SimpleSlide> slides = slideshow.getSlides();
 					for (SimpleSlide slide : slides) {
 						Properties _p = new Properties();
 						// Slide and counter files are located by the title read from the main
 						// file, so that title has to match the directory name.
-						p.loadFromXML(new FileInputStream("./projects/" +
+						_p.loadFromXML(new FileInputStream("./projects/" +
 								slideshow.getTitle() + "/slide_" + slide.getID() + ".xml"));
-						slide.load(p);
+						slide.load(_p);
 					}
 					SimpleCounter counter = slideshow.getCounter();
 					Properties _p = new Properties();
@@ -659,20 +662,26 @@ public class SlideshowComponent extends JLayeredPane implements ActionListener{
 					file.mkdirs();
 				}
 
-				p.storeToXML(new FileOutputStream("projects/" + title +
-						"/" + title + ".xml"), "", "UTF-8");
+				try (FileOutputStream out = new FileOutputStream("projects/" + title +
+						"/" + title + ".xml")) {
+					p.storeToXML(out, "", "UTF-8");
+				}
 				ArrayList<SimpleSlide> slides = slideshow.getSlides();
 				for (SimpleSlide slide : slides) {
 					Properties _p = new Properties();
 					slide.save(_p);
-					_p.storeToXML(new FileOutputStream("projects/" + title +
-							"/slide_" + slide.getID() + ".xml"), "", "UTF-8");
+					try (FileOutputStream out = new FileOutputStream("projects/" + title +
+							"/slide_" + slide.getID() + ".xml")) {
+						_p.storeToXML(out, "", "UTF-8");
+					}
 				}
 				Properties _p = new Properties();
 				SimpleCounter counter = slideshow.getCounter();
 				_p = counter.save(_p);
-				_p.storeToXML(new FileOutputStream("projects/" + title +
-						"/counter.xml"), "", "UTF-8");
+				try (FileOutputStream out = new FileOutputStream("projects/" + title +
+						"/counter.xml")) {
+					_p.storeToXML(out, "", "UTF-8");
+				}
 				mediaManager.save("projects", title);
 			}
 			catch (Exception ex) {
@@ -734,8 +743,14 @@ public class SlideshowComponent extends JLayeredPane implements ActionListener{
 	private void exportGame() {
 		Properties p = new Properties();
 		String title = slideshow.getTitle();
-		// The old export is wiped so no slide files from an earlier build remain.
+		// The old export is wiped so no slide files from an earlier build remain. The title has to
+		// name a folder inside games/, so that no other folder is wiped or written.
 		File gamefile = new File("games/" + title);
+		Path folder = gamefile.toPath().normalize();
+		if (!folder.startsWith("games") || folder.getNameCount() < 2) {
+			System.out.println("SlideshowComponent.exportGame -> no folder in games/ for " + title);
+			return;
+		}
 		if (gamefile.exists()) {
 			deleteDirectory(gamefile);
 		}
@@ -746,20 +761,25 @@ public class SlideshowComponent extends JLayeredPane implements ActionListener{
 				file.mkdirs();
 			}
 
-			p.storeToXML(new FileOutputStream("games/" + title + "/" +
-					title + ".xml"), "", "UTF-8");
+			try (FileOutputStream out = new FileOutputStream("games/" + title + "/" +
+					title + ".xml")) {
+				p.storeToXML(out, "", "UTF-8");
+			}
 			ArrayList<SimpleSlide> slides = slideshow.getSlides();
 			for (SimpleSlide slide : slides) {
 				Properties _p = new Properties();
 				slide.save(_p);
-				_p.storeToXML(new FileOutputStream("games/" + title + "/slide_" + slide.getID() +
-						".xml"), "", "UTF-8");
+				try (FileOutputStream out = new FileOutputStream("games/" + title + "/slide_" +
+						slide.getID() + ".xml")) {
+					_p.storeToXML(out, "", "UTF-8");
+				}
 			}
 			Properties _p = new Properties();
 			SimpleCounter counter = slideshow.getCounter();
 			_p = counter.save(_p);
-			_p.storeToXML(new FileOutputStream("games/" + title + "/counter.xml"),
-					"", "UTF-8");
+			try (FileOutputStream out = new FileOutputStream("games/" + title + "/counter.xml")) {
+				_p.storeToXML(out, "", "UTF-8");
+			}
 			mediaManager.save("games", title);
 			ArrayList<String> filelist = new ArrayList<String>();
 			{

@@ -131,26 +131,27 @@ public class SimpleSlideshowGame extends JComponent implements GameThreadListene
     }
   }
 
-  public void load(Properties p) {
+  public void load(Properties p) throws Exception {
     try {
       slideshow.load(p);
       ArrayList<SimpleSlide> slides = slideshow.getSlides();
       for (SimpleSlide slide : slides) {
-        new Properties();
-        // Every slide file loads into the same p, so keys from the main file and earlier slides
-        // stay unless overwritten.
-        p.loadFromXML(new FileInputStream("./games/" + slideshow.getTitle() + "/slide_" + slide.getID() + ".xml"));
-        slide.load(p);
+        // Each slide file loads into its own Properties, so no keys of the main file or of earlier
+        // slides are left in it.
+        Properties _p = new Properties();
+        _p.loadFromXML(new FileInputStream("./games/" + slideshow.getTitle() + "/slide_" + slide.getID() + ".xml"));
+        slide.load(_p);
       }
       Properties counter = new Properties();
       // A missing file aborts the remaining steps, leaving the media and the first slide unset.
       counter.loadFromXML(new FileInputStream("./games/" + slideshow.getTitle() + "/counter.xml"));
       mediaManager.load("./games", slideshow.getTitle());
-      // An empty slide list throws here and is caught below.
+      // An empty slide list throws here, and the failure is passed on below.
       setCurrentSlide(slideshow.getSlides().get(0));
       System.out.println("SimpleSlideshowGame.load -> slideshow id " + slideshow.getTitle());
     } catch (Exception ex) {
       ex.printStackTrace();
+      throw ex;
     }
   }
 
@@ -226,13 +227,14 @@ public class SimpleSlideshowGame extends JComponent implements GameThreadListene
           }
 
           // Reached only when the released pane's target is null. The current selection is matched
-          // by ID against the list.
+          // by ID against the list, and the one after it becomes current.
           if (targetID == null) {
             SimpleSelection selection = null;
             for (int i = 0; i < selections.size(); i++) {
               selection = selections.get(i);
               if (currentSelection.hasID(selection.getID()) && (i < selections.size() - 1)) {
                 setCurrentSelection(selections.get(i + 1));
+                break;
               }
             }
           }

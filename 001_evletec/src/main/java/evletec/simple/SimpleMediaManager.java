@@ -64,7 +64,10 @@ public class SimpleMediaManager
             p.setProperty ("media_" + i, key);
             i++;
         }
-        p.storeToXML (new FileOutputStream (dir + "/" + title + "/media.xml"), "", "UTF-8");
+        try (FileOutputStream out = new FileOutputStream (dir + "/" + title + "/media.xml"))
+        {
+            p.storeToXML (out, "", "UTF-8");
+        }
     }
     
     /**

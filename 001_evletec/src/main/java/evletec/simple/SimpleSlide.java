@@ -80,6 +80,8 @@ public class SimpleSlide implements SimpleSlideTarget, SimpleLoadable
         {}
         title = p.getProperty ("slideTitle_" + ID);
         backgroundimage_ref = p.getProperty ("backgroundimage_ref_" + ID);
+        // load replaces the selections instead of appending to them.
+        selections = new ArrayList <SimpleSelection> ();
         SimpleSelection selection;
         SimpleSlideText text;
         // Selections are read by index from 0 until the first missing index, so a gap drops every
@@ -111,11 +113,11 @@ public class SimpleSlide implements SimpleSlideTarget, SimpleLoadable
         {
             p.setProperty ("slideTitle_" + ID, title);
         }
-        // Properties rejects null values, so null is written as the string "null", and load
-        // returns that string rather than null.
+        // Properties rejects null values, so a null reference writes no key, and load then reads
+        // null again.
         if (backgroundimage_ref == null)
         {
-            p.setProperty ("backgroundimage_ref_" + ID, "null");
+            p.remove ("backgroundimage_ref_" + ID);
         }
         else
         {

@@ -20,9 +20,11 @@ import java.util.ArrayList;
 import java.util.Properties;
 
 import javax.swing.AbstractButton;
+import javax.swing.JApplet;
 import javax.swing.JComboBox;
 import javax.swing.JEditorPane;
 import javax.swing.JFileChooser;
+import javax.swing.JFrame;
 import javax.swing.JLayeredPane;
 import javax.swing.JMenuBar;
 import javax.swing.JOptionPane;
@@ -248,6 +250,21 @@ public class EditorTest {
 		assertEquals("go north", text.getText());
 		assertEquals(second.getSlide().getID(), text.getTarget());
 		assertEquals(counter, slideshow().getCounter().save(new Properties()));
+
+		// a project that fails to load leaves the open one as it was
+		new File("projects/cave/counter.xml").delete();
+		menu(bar, "file", "new");
+		SimpleSlideshow opened = slideshow();
+		answer(UIManager.getString("FileChooser.openDialogTitleText"), w -> {
+			JFileChooser chooser = find(w, JFileChooser.class);
+			chooser.setSelectedFile(new File("projects/cave").getAbsoluteFile());
+			chooser.approveSelection();
+		}, null);
+		menu(bar, "file", "load");
+		assertSame(opened, slideshow());
+		assertNull(opened.getTitle());
+		assertEquals(1, opened.getSlides().size());
+		assertEquals(1, tiles().size());
 	}
 
 	@Test
@@ -268,6 +285,13 @@ public class EditorTest {
 
 	@Test
 	public void aboutAndExit() {
+		// closing the editor ends the program, but an editor that an applet opens only closes itself
+		JFrame standalone = SimpleEditorFrame.jframe;
+		new SimpleEditorFrame(new JApplet());
+		waitFor("the applet's editor", () -> SimpleEditorFrame.jframe != standalone);
+		assertEquals(JFrame.EXIT_ON_CLOSE, standalone.getDefaultCloseOperation());
+		assertEquals(JFrame.DISPOSE_ON_CLOSE, SimpleEditorFrame.jframe.getDefaultCloseOperation());
+
 		answer("about", w -> assertTrue(find(w, JOptionPane.class).getIcon().getIconWidth() > 0), "back");
 		menu(bar, "help", "about");
 

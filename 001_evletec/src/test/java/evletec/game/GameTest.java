@@ -233,6 +233,9 @@ public class GameTest {
   @Test
   public void navigationAndTextLines() {
     openQuest();
+    SimpleSelection third = new SimpleSelection(board.getSlideshow().getNewId());
+    hall.addSelection(third);
+    SimpleSlideText end = text(third, "the end", null);
     menu(bar, "test", "build");
     SimpleGamePane gamePane = new SimpleGamePane(true);
     assertTrue(gamePane.load("quest"));
@@ -243,7 +246,9 @@ public class GameTest {
     clickText(game, toNext);
     assertEquals(second.getID(), currentSelection(game).getID());
     clickText(game, stay);
-    assertEquals(second.getID(), currentSelection(game).getID());
+    assertEquals(third.getID(), currentSelection(game).getID());
+    clickText(game, end);
+    assertEquals(third.getID(), currentSelection(game).getID());
     assertEquals("hall", currentSlide(game).getTitle());
 
     // a selection of this slide
