@@ -33,7 +33,7 @@ public abstract class AbstractClientPane extends JPanel {
    * it connects to localhost.
    */
   public boolean hasApplet() {
-    return (applet == null) ? false : true;
+    return applet != null;
   }
 
   public JApplet getApplet() {

@@ -56,7 +56,7 @@ public class Base64 {
   public static String decode(String input) {
     String output = "";
     int i = 0;
-    int typing1, typing2, typing3;
+    int char1, char2, char3;
     int enc1, enc2, enc3, enc4;
 
     input = input.replaceAll("[^A-Za-z0-9\\+\\/\\=]", "");
@@ -66,17 +66,17 @@ public class Base64 {
       enc3 = _keyStr.indexOf(input.charAt(i++));
       enc4 = _keyStr.indexOf(input.charAt(i++));
 
-      typing1 = (enc1 << 2) | (enc2 >> 4);
-      typing2 = ((enc2 & 0xf) << 4) | (enc3 >> 2);
-      typing3 = ((enc3 & 3) << 6) | enc4;
+      char1 = (enc1 << 2) | (enc2 >> 4);
+      char2 = ((enc2 & 0xf) << 4) | (enc3 >> 2);
+      char3 = ((enc3 & 3) << 6) | enc4;
 
-      output = output + (char) typing1;
+      output = output + (char) char1;
 
       if (enc3 != 64) {
-        output = output + (char) typing2;
+        output = output + (char) char2;
       }
       if (enc4 != 64) {
-        output = output + (char) typing3;
+        output = output + (char) char3;
       }
     }
 
