@@ -102,7 +102,6 @@ class ColorLabel extends JLabel {
 		} catch (InterruptedException e) {}
 
 		selectedcolor = new Color(i[0]);
-		pg = null;
 
 		return selectedcolor;
 	}

@@ -105,7 +105,7 @@ public class PaintChooserPalette extends JPanel implements ChangeListener, Palet
 		// The slider is cut into six bands of 35 and mod ramps from 0 to 255 inside a band; e.g.
 		// i=52 gives 17/35*255 = 123, which is Color(132,0,255). Value 210 matches no band and
 		// stays red.
-		int mod = (int)((double)(i%35)/35*255);
+		int mod = (int)((i%35)/35*255);
 
 		if (i < 35)
 			c = new Color(255, 0, mod);

@@ -16,19 +16,19 @@ import javax.swing.event.ChangeListener;
 public class SimplePalette extends JPanel implements Palette {
 
 	/**
-	 * Four sliders edit the RGBA channels of curry; ResultImage previews the result.
+	 * Four sliders edit the RGBA channels of currentColor; ResultImage previews the result.
 	 */
 	JSlider jslider_red, jslider_green, jslider_blue, jslider_alpha;
 	
-	Color curry = new Color(255, 255, 255, 255);
+	Color currentColor = new Color(255, 255, 255, 255);
 
 	public SimplePalette(Color c) {
 		// c must not be null, since the sliders take their start positions from it.
-		curry = c;
+		currentColor = c;
 	
 		ResultImage ri = new ResultImage();	
 		JPanel jp_red = new JPanel(new GridLayout(0, 2, 5, 5));
-			jslider_red = new JSlider(JSlider.HORIZONTAL, 0, 255, curry.getRed());
+			jslider_red = new JSlider(JSlider.HORIZONTAL, 0, 255, currentColor.getRed());
 			// Drags snap to multiples of 51 (0, 51 … 255), six levels per channel, although the
 			// start value from c may lie between ticks.
 			jslider_red.setMinorTickSpacing(51);
@@ -40,7 +40,7 @@ public class SimplePalette extends JPanel implements Palette {
 			jp_red.add(jslider_red);
 
 		JPanel jp_green = new JPanel(new GridLayout(0, 2, 5, 5));
-			jslider_green = new JSlider(JSlider.HORIZONTAL, 0, 255, curry.getGreen());
+			jslider_green = new JSlider(JSlider.HORIZONTAL, 0, 255, currentColor.getGreen());
 			jslider_green.setMinorTickSpacing(51);
 			jslider_green.setPaintTicks(true);
 			jslider_green.setSnapToTicks(true);
@@ -50,7 +50,7 @@ public class SimplePalette extends JPanel implements Palette {
 			jp_green.add(jslider_green);
 
 		JPanel jp_blue = new JPanel(new GridLayout(0, 2, 5, 5));
-			jslider_blue = new JSlider(JSlider.HORIZONTAL, 0, 255, curry.getBlue());
+			jslider_blue = new JSlider(JSlider.HORIZONTAL, 0, 255, currentColor.getBlue());
 			jslider_blue.setMinorTickSpacing(51);
 			jslider_blue.setPaintTicks(true);
 			jslider_blue.setSnapToTicks(true);
@@ -60,7 +60,7 @@ public class SimplePalette extends JPanel implements Palette {
 			jp_blue.add(jslider_blue);
 
 		JPanel jp_alpha = new JPanel(new GridLayout(0, 2, 5, 5));
-			jslider_alpha = new JSlider(JSlider.HORIZONTAL, 0, 255, curry.getAlpha());
+			jslider_alpha = new JSlider(JSlider.HORIZONTAL, 0, 255, currentColor.getAlpha());
 			jslider_alpha.setMinorTickSpacing(51);
 			jslider_alpha.setPaintTicks(true);
 			jslider_alpha.setSnapToTicks(true);
@@ -80,46 +80,43 @@ public class SimplePalette extends JPanel implements Palette {
 	}
 
 	public int getSelectedColorRGB() {
-		return curry.getRGB();
+		return currentColor.getRGB();
 	}
 
 	public Color getSelectedColor() {
-		return curry;
+		return currentColor;
 	}
 
 	/**
-	 * The alpha in c is kept. The sliders are not moved; the next slider change rebuilds curry
-	 * from this colour's other channels.
+	 * The alpha in c is kept. The sliders are not moved; the next slider change rebuilds
+	 * currentColor from this colour's other channels.
 	 */
 	public void setCurrentColor(int c) {
-		curry = new Color(c, true);
+		currentColor = new Color(c, true);
 	}
 
 	class ResultImage extends JComponent implements ChangeListener {
-
-		public ResultImage() {
-		}
 
 		public void paintComponent(Graphics gr) {
 			// White is painted first so a translucent colour is shown over white rather than over
 			// whatever was drawn before.
 			gr.setColor(Color.WHITE);
 			gr.fillRect(0, 0, 200, 200);
-			gr.setColor(curry);
+			gr.setColor(currentColor);
 			gr.fillRect(0, 0, 200, 200);
 		}
 
 		public void stateChanged(ChangeEvent e){
 			Object o = e.getSource();
-			// Only the moved channel is read from its slider; the other three come from curry.
+			// Only the moved channel is read from its slider; the other three come from currentColor.
 			if(o.equals(jslider_red)){
-				curry = new Color(jslider_red.getValue(), curry.getGreen(), curry.getBlue(), curry.getAlpha());
+				currentColor = new Color(jslider_red.getValue(), currentColor.getGreen(), currentColor.getBlue(), currentColor.getAlpha());
 			} else if(o.equals(jslider_green)){
-				curry = new Color(curry.getRed(), jslider_green.getValue(), curry.getBlue(), curry.getAlpha());
+				currentColor = new Color(currentColor.getRed(), jslider_green.getValue(), currentColor.getBlue(), currentColor.getAlpha());
 			} else if(o.equals(jslider_blue)){
-				curry = new Color(curry.getRed(), curry.getGreen(), jslider_blue.getValue(), curry.getAlpha());
+				currentColor = new Color(currentColor.getRed(), currentColor.getGreen(), jslider_blue.getValue(), currentColor.getAlpha());
 			} else if(o.equals(jslider_alpha)){
-				curry = new Color(curry.getRed(), curry.getGreen(), curry.getBlue(),  jslider_alpha.getValue());
+				currentColor = new Color(currentColor.getRed(), currentColor.getGreen(), currentColor.getBlue(),  jslider_alpha.getValue());
 			}
 
 			validate();

@@ -43,8 +43,6 @@ class SliderColorLabel extends JLabel {
 
 		GradientPaint colorgradient = null;
 
-		colorgradient = null;
-
 		// Six hue bands of 35 pixels fill the 210-pixel height, from red round to magenta and back
 		// to red.
 		for (int i = 0; i < 6; i++) {
