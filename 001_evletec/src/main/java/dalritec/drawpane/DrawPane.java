@@ -549,7 +549,6 @@ public class DrawPane extends JPanel implements ActionListener {
 			int returnVal = jfc.showDialog(jf,MSG_ISD_ATTACH );
             if (returnVal == JFileChooser.APPROVE_OPTION) {
             	String path = jfc.getSelectedFile().getPath();
-            	String name = jfc.getSelectedFile().getName();
             	loadImage(path);
             }
             
@@ -675,19 +674,15 @@ public class DrawPane extends JPanel implements ActionListener {
 			
 		}else if (com.equals("help")){
 			// Every request builds a new HelpWindow, and the previous reference is dropped.
-			if(helpwindow!=null){
-			helpwindow = null;
-			}
 			helpwindow = new HelpWindow();
 			
 		}else if (com.equals("about")){
 			about();
 			
 		}else if (com.equals("visit")){
-			Desktop desktop = null;
 			// browse() is only tried where the platform supports Desktop. Failures are printed.
 			if(Desktop.isDesktopSupported()){
-				desktop = Desktop.getDesktop();
+				Desktop desktop = Desktop.getDesktop();
 				try {
 					desktop.browse(new java.net.URI("http://studio.example/"));
 				} catch (Exception ex) {
@@ -772,8 +767,7 @@ public class DrawPane extends JPanel implements ActionListener {
 		}
 		// With hasalpha set, bits 24 to 31 become the alpha, so 0x80FF0000 gives a
 		// half-transparent red.
-		c = new Color(colorpane.getSelectedColorRGB(),true);
-		return c;
+		return new Color(colorpane.getSelectedColorRGB(),true);
 	}
 
 }

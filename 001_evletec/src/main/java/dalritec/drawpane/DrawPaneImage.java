@@ -425,7 +425,6 @@ public class DrawPaneImage extends DrawPaneGroup {
         } else {
             System.out.println("currentimage not removed dpo"+"\n");
         }
-        dpo=null;
         // The current shape is dropped even when dpo was a different object.
         currentshape=null;
         drawBackbuffer();
@@ -754,18 +753,18 @@ public class DrawPaneImage extends DrawPaneGroup {
 	 * export the image as image
 	 */
 	public void export() {
-	    String []informat = ImageIO.getWriterFormatNames( );
-		String informal="";
-	    if (informat.length == 0) {
+	    String []formats = ImageIO.getWriterFormatNames( );
+		String pngformat="";
+	    if (formats.length == 0) {
 	        return;
 	    } else {
-	        for (int i = 0; i < informat.length; i++) {
-	        	if (informat[i].toLowerCase().equals("png")) {
-	        		informal=informat[i];
+	        for (int i = 0; i < formats.length; i++) {
+	        	if (formats[i].toLowerCase().equals("png")) {
+	        		pngformat=formats[i];
 	        	}
 	        }
 	    }
-	    if (informal.equals("")) {
+	    if (pngformat.equals("")) {
 	    	return;
 	    }
 	        
@@ -773,7 +772,7 @@ public class DrawPaneImage extends DrawPaneGroup {
 	        // Only a writer whose name is png, in any case, is used; otherwise nothing is written.
 	        // The file goes to name.png in the working directory and holds the last drawn
 	        // backbuffer.
-	        ImageIO.write(backbuffer,informal,new File(name+".png"));
+	        ImageIO.write(backbuffer,pngformat,new File(name+".png"));
 	    }catch(IOException ex){
 	        Logger.getLogger(DrawPaneImage.class.getName()).log(Level.SEVERE, null, ex);
 	    }
@@ -958,9 +957,6 @@ public class DrawPaneImage extends DrawPaneGroup {
                 dragged=false;
                 
             } else if ( pressed && ( me.isMetaDown() ) &&!dragged) { //Meta popup
-            	if (popup!=null) {
-            		popup=null;
-            	}
                 // The popup opens only when the right button is released without dragging. A new
                 // popup is built each time.
                 popup = getPopup(me.getX(),me.getY());

@@ -58,10 +58,10 @@ public class DrawPaneShape implements DrawPaneObject {
 		// Deep copy with new Point objects, so translating the copy never moves the original.
 		// selected is not copied, so a copy always starts unselected.
 		DrawPaneShape dps = new DrawPaneShape(name, drawable); 
-		dps.id = new Integer(this.id); 
-		dps.outlined = new Boolean(this.outlined); 
-		dps.filled = new Boolean(this.filled); 
-		dps.closed = new Boolean(this.closed); 
+		dps.id = this.id;
+		dps.outlined = this.outlined;
+		dps.filled = this.filled;
+		dps.closed = this.closed;
 		dps.linecolor = new Color(linecolor.getRed(), linecolor.getGreen(), linecolor.getBlue(), linecolor.getAlpha());
 		dps.fillcolor = new Color(fillcolor.getRed(), fillcolor.getGreen(), fillcolor.getBlue(), fillcolor.getAlpha());
 		dps.points = new Vector<Point>();

@@ -112,7 +112,6 @@ public class DrawPaneTree extends JPanel implements DrawPaneListener {
 		clear();
 
 		ArrayList<DrawPaneObject> shapes = dpi.getObjects();
-		DrawPaneObject dpo = null;
 		for(int i=0; i < shapes.size() ; i++) {
 			buildNode(shapes.get(i),new TreePath(rootNode.getPath()));
 		}
@@ -178,7 +177,7 @@ public class DrawPaneTree extends JPanel implements DrawPaneListener {
 	public void removeCurrentNode() {
 		TreePath currentSelection = tree.getSelectionPath();
 		if (currentSelection != null) {
-			ContainerNode currentNode = (ContainerNode) (ContainerNode) (currentSelection.getLastPathComponent());
+			ContainerNode currentNode = (ContainerNode) currentSelection.getLastPathComponent();
 			MutableTreeNode parent = (MutableTreeNode) (currentNode.getParent());
 			// The root has no parent and is never removed.
 			if (parent != null) {
@@ -248,13 +247,13 @@ public class DrawPaneTree extends JPanel implements DrawPaneListener {
     /** Listener that passes renamed nodes on to their DrawPaneObject */
     class DrawPaneTreeModelListener implements TreeModelListener {
         public void treeNodesChanged(TreeModelEvent e) {
-            ContainerNode node = (ContainerNode)(ContainerNode) (e.getTreePath().getLastPathComponent());
+            ContainerNode node = (ContainerNode) e.getTreePath().getLastPathComponent();
             
             /* if a child of the node changed its index is given,
              * otherwise (no indices) the node itself changed */
             try {
             	int index = e.getChildIndices()[0];
-            	node = (ContainerNode) (ContainerNode) (node.getChildAt(index));
+            	node = (ContainerNode) node.getChildAt(index);
             } catch (NullPointerException exc) {}
             // The edited text is stored as the node's user object, so it is read back as a String.
             String newname = (String) node.getUserObject();
@@ -271,7 +270,6 @@ public class DrawPaneTree extends JPanel implements DrawPaneListener {
     /** Renderer, defines icon images*/
     class DrawPaneTreeRenderer extends DefaultTreeCellRenderer {
     	public static final long serialVersionUID = 0;
-    	public DrawPaneTreeRenderer() { }
 
         public Component getTreeCellRendererComponent(JTree tree,
                 Object value,
@@ -353,9 +351,6 @@ public class DrawPaneTree extends JPanel implements DrawPaneListener {
 		boolean pressed = false;
 		boolean dragged = false;
 		
-		public Adapter4Mouse() {
-		}
-		
 		/* (non-Javadoc)
 		 * @see java.awt.event.MouseAdapter#mousePressed(java.awt.event.MouseEvent)
 		 */
@@ -363,10 +358,6 @@ public class DrawPaneTree extends JPanel implements DrawPaneListener {
 			
 			// A right-button press opens the context menu.
 			if(SwingUtilities.isRightMouseButton(me)) {
-				if(popup != null) { 
-					popup = null;
-				}
-				
 				popup = getPopup(me.getX(),me.getY());
 			} else {
 				pressed = true;
