@@ -108,9 +108,9 @@ public class SlideComponent extends JPanel implements ActionListener, DrawPaneLi
 		// is carried over.
 		LineBorder border = (LineBorder)getBorder();
 		if (this.selected) {
-			border = new LineBorder(new Color(0xff9999ff, true), ((LineBorder)getBorder()).getThickness());
+			border = new LineBorder(new Color(0xff9999ff, true), border.getThickness());
 		} else {
-			border = new LineBorder(new Color(0x99cccccc, true), ((LineBorder)getBorder()).getThickness());
+			border = new LineBorder(new Color(0x99cccccc, true), border.getThickness());
 		}
 		setBorder(border);
 		repaint();
@@ -219,7 +219,6 @@ public class SlideComponent extends JPanel implements ActionListener, DrawPaneLi
 			m_mgr.loadImage(filepath+slide.getBackgroundimage_ref(), imageName);
 			backgroundimage = SimpleMediaManager.getImage(imageName);
 			drawpane.close();
-			drawpane = null;
 			jl_image.setIcon(new ImageIcon(backgroundimage.getScaledInstance(150, 90, Image.SCALE_SMOOTH)));
 		}
 		System.out.println("SlideComponent.changeFired -> " + com);
@@ -228,8 +227,6 @@ public class SlideComponent extends JPanel implements ActionListener, DrawPaneLi
 	}
 	
 	class Adapter4Mouse extends MouseAdapter {
-		public Adapter4Mouse(){
-		}
 		boolean pressed = false;
 		boolean dragged = false;
 		int x = 0, y = 0;
@@ -283,7 +280,7 @@ public class SlideComponent extends JPanel implements ActionListener, DrawPaneLi
 			// Called on every drag step, so the parent can resize to fit the moved tile.
 			slideshowComponent.resize();
 		}
-	};
+	}
 
 	private void setCurrentslide(){
 		slideshowComponent.setCurrentslide(this);

@@ -51,7 +51,8 @@ public class SlidePane extends JPanel implements ActionListener, CaretListener{
 		JPanel jp_slideTitle = new JPanel( new GridLayout(0,2,5,5), true);
 		// The caret listener copies the title on every caret change. Enter triggers the "title
 		// changed" action as well, so the slide title stays in sync without pressing Enter.
-		jtf_slideTitle = new JTextField(slide.getTitle());		jtf_slideTitle.addCaretListener(this);
+		jtf_slideTitle = new JTextField(slide.getTitle());
+		jtf_slideTitle.addCaretListener(this);
 		jtf_slideTitle.addActionListener(this);
 		jtf_slideTitle.setActionCommand("title changed");
 		jp_slideTitle.add(new JLabel("slide titel:"));
@@ -398,7 +399,7 @@ mutiltextpane <>--(0,*) ---  textpane
 		}
 	}
 	class TextPane extends JPanel implements CaretListener{
-		JTextArea jtf;
+		JTextArea jta;
 		String id;
 		String targetID;
 		SimpleSlideText text;
@@ -408,9 +409,9 @@ mutiltextpane <>--(0,*) ---  textpane
 			this.text = text;
 			setLayout( new BorderLayout(5,5));
 			setPreferredSize( new Dimension(280,78));
-			jtf = new JTextArea( text.getText());
-			jtf.addCaretListener(this);
-			JScrollPane jsp = new JScrollPane( jtf);
+			jta = new JTextArea( text.getText());
+			jta.addCaretListener(this);
+			JScrollPane jsp = new JScrollPane( jta);
 			jsp.setPreferredSize( new Dimension(280,50));
 			
 			JButton jb_setTarget = new JButton("set target");
@@ -448,7 +449,7 @@ mutiltextpane <>--(0,*) ---  textpane
 		 * edit.
 		 */
 		public void caretUpdate(CaretEvent ce) {
-			text.setText(jtf.getText());
+			text.setText(jta.getText());
 			System.out.println("SlidePane.TextPane.caretUpdate -> "+text.getText());
 		}
 	}

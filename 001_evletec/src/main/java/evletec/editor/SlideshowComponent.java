@@ -103,7 +103,7 @@ public class SlideshowComponent extends JLayeredPane implements ActionListener{
 				RenderingHints.VALUE_ANTIALIAS_ON);
 		g2d.setPaint(texture);
 		g2d.fillRect(0, 0, getWidth(), getHeight());
-		g2d.setColor(new Color(-301937562, true));
+		g2d.setColor(new Color(0xee00cc66, true));
 		g2d.setStroke(new BasicStroke(2f));
 		// Connection Lines
 		Component[] c = getComponentsInLayer(JLayeredPane.PALETTE_LAYER);
@@ -142,7 +142,7 @@ public class SlideshowComponent extends JLayeredPane implements ActionListener{
 			}
 		}
 		g2d.setStroke(new BasicStroke(1f));
-		g2d.setColor(new Color(-1716864052, true));
+		g2d.setColor(new Color(0x99aabbcc, true));
 		super.paintComponent(g2d);
 	}
 
@@ -217,9 +217,9 @@ public class SlideshowComponent extends JLayeredPane implements ActionListener{
 	TexturePaint drawBackground() {
 		BufferedImage bi = new BufferedImage(12, 12, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g = bi.createGraphics();
-		g.setColor(new Color(-459265, false));
+		g.setColor(new Color(0xf8fdff, false));
 		g.fillRect(0, 0, 12, 12);
-		g.setColor(new Color(-1719101014, true));
+		g.setColor(new Color(0x998899aa, true));
 		g.drawLine(0, 0, 0, 12);
 		g.drawLine(0, 11, 12, 11);
 		return new TexturePaint(bi, new Rectangle(0, 0, 12, 12));
@@ -277,7 +277,6 @@ public class SlideshowComponent extends JLayeredPane implements ActionListener{
 	 */
 	public void setSlideshow(SimpleSlideshow slideshow) {
 		this.slideshow = slideshow;
-		SlideComponent sc = null;
 		Component[] c = getComponentsInLayer(JLayeredPane.PALETTE_LAYER);
 		for (int i = 0; i < c.length; i++) {
 			if (c[i] instanceof SlideComponent) {
@@ -350,7 +349,6 @@ public class SlideshowComponent extends JLayeredPane implements ActionListener{
 	public void actionPerformed(ActionEvent ae) {
 		String com = ae.getActionCommand();
 		if (com.equals("help")) {
-			helpWindow = null;
 			helpWindow = new HelpWindow();
 		}
 		else if (com.equals("load")) {
@@ -456,9 +454,8 @@ public class SlideshowComponent extends JLayeredPane implements ActionListener{
 			runGame();
 		}
 		else if (com.equals("visit")) {
-			Desktop desktop = null;
 			if (Desktop.isDesktopSupported()) {
-				desktop = Desktop.getDesktop();
+				Desktop desktop = Desktop.getDesktop();
 				try {
 					desktop.browse(new URI("http://gamesite.example/"));
 				}
@@ -473,10 +470,10 @@ public class SlideshowComponent extends JLayeredPane implements ActionListener{
 	}
 
 	public JMenuBar buildMenu() {
-		JMenuBar pop = new JMenuBar();
+		JMenuBar menubar = new JMenuBar();
 		// File
 		JMenu jm_file = new JMenu("file");
-		pop.add(jm_file);
+		menubar.add(jm_file);
 		JMenuItem jmi_new = new JMenuItem("new");
 		jmi_new.addActionListener(this);
 		jm_file.add(jmi_new);
@@ -491,7 +488,7 @@ public class SlideshowComponent extends JLayeredPane implements ActionListener{
 		jm_file.add(jmi_exit);
 		// Slideshow
 		JMenu jm_show = new JMenu("slideshow");
-		pop.add(jm_show);
+		menubar.add(jm_show);
 		JMenuItem jmi_addSlide = new JMenuItem("add slide");
 		jmi_addSlide.addActionListener(this);
 		jm_show.add(jmi_addSlide);
@@ -503,7 +500,7 @@ public class SlideshowComponent extends JLayeredPane implements ActionListener{
 		jm_show.add(jmi_preferences);
 		// slide
 		JMenu jm_slide = new JMenu("slide");
-		pop.add(jm_slide);
+		menubar.add(jm_slide);
 		JMenuItem jmi_removeSlide = new JMenuItem("remove slide");
 		jmi_removeSlide.addActionListener(this);
 		jm_slide.add(jmi_removeSlide);
@@ -515,7 +512,7 @@ public class SlideshowComponent extends JLayeredPane implements ActionListener{
 		jm_slide.add(jmi_editImage);
 		// test
 		JMenu jm_test = new JMenu("test");
-		pop.add(jm_test);
+		menubar.add(jm_test);
 		JMenuItem jmi_build = new JMenuItem("build");
 		jmi_build.addActionListener(this);
 		jm_test.add(jmi_build);
@@ -527,17 +524,17 @@ public class SlideshowComponent extends JLayeredPane implements ActionListener{
 		jm_test.add(jmi_build_run);
 
 		// The glue pushes the help menu to the right edge of the bar.
-		pop.add(Box.createHorizontalGlue());
+		menubar.add(Box.createHorizontalGlue());
 		// Help
 		JMenu jm_help = new JMenu("help");
-		pop.add(jm_help);
+		menubar.add(jm_help);
 		JMenuItem jmi_help = new JMenuItem("help");
 		jmi_help.addActionListener(this);
 		jm_help.add(jmi_help);
 		JMenuItem jmi_about = new JMenuItem("about");
 		jmi_about.addActionListener(this);
 		jm_help.add(jmi_about);
-		return pop;
+		return menubar;
 	}
 
 	void openSlidePopup(int x, int y) {
@@ -691,7 +688,6 @@ public class SlideshowComponent extends JLayeredPane implements ActionListener{
 	}
 
 	private void newSlideshow() {
-		slideshow = null;
 		slideshow = new SimpleSlideshow();
 		SimpleSlide slide = new SimpleSlide(slideshow.getNewId());
 		slideshow.addSlide(slide);
@@ -733,7 +729,6 @@ public class SlideshowComponent extends JLayeredPane implements ActionListener{
 		}
 		dialog.setVisible(false);
 		dialog.dispose();
-		dialog = null;
 	}
 
 	/**
@@ -850,10 +845,6 @@ public class SlideshowComponent extends JLayeredPane implements ActionListener{
 		int		x			= 0;
 		int		y			= 0;
 		SlideComponent current		= null;
-
-		public Adapter4Mouse()
-		{
-		}
 
 		@Override
 		public void mousePressed(MouseEvent me) {

@@ -170,7 +170,7 @@ public class EditorTest {
 			button(find(selection, SlidePane.TextPane.class, t -> t.id.equals("1")), "remove text")
 					.doClick();
 			SlidePane.TextPane text = find(selection, SlidePane.TextPane.class);
-			text.jtf.setText("go north");
+			text.jta.setText("go north");
 			answerTarget(target);
 			button(text, "set target").doClick();
 		}, "done");

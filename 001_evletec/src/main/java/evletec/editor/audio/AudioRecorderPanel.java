@@ -205,7 +205,6 @@ public class AudioRecorderPanel extends JPanel implements ActionListener {
       jinfo.setText(sap.getFileInfo());
       jname.setEditable(true);
 
-      sap = null;
       progress.setIndeterminate(false);
 
       // convert to mp3
