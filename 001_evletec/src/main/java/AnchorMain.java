@@ -30,7 +30,6 @@ public class AnchorMain {
     SwingUtilities.invokeLater(new Runnable() {
       public void run() {
         try {	
-          new SubstanceCremeLookAndFeel();
           UIManager.setLookAndFeel(new SubstanceCremeLookAndFeel());
         } catch (Exception ex) {
 	  ex.printStackTrace();	

@@ -65,9 +65,9 @@ public class DefaultPlugin implements SimpleSlidePlugin
     }
     
     @Override
-    public void setHostSlide (SimpleSlide selected)
+    public void setHostSlide (SimpleSlide hostSlide)
     {
-        this.hostSlide = selected;
+        this.hostSlide = hostSlide;
     }
     
     @Override

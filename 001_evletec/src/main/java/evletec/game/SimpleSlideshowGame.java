@@ -159,8 +159,7 @@ public class SimpleSlideshowGame extends JComponent implements GameThreadListene
     // Replaces the two characters backslash-t, not a tab, so "a\tb" becomes "a     b". The split
     // is a regex that matches real newline characters.
     text = text.replace("\\t", "     ");
-    String[] s = text.split("\\n");
-    return s;
+    return text.split("\\n");
   }
 
   public void timeElapsed(long t) {

@@ -76,8 +76,6 @@ public class SimpleSlide implements SimpleSlideTarget, SimpleLoadable
     @Override
     public void load (Properties p)
     {
-        if (p.containsKey ("slideTitle_" + ID))
-        {}
         title = p.getProperty ("slideTitle_" + ID);
         backgroundimage_ref = p.getProperty ("backgroundimage_ref_" + ID);
         // load replaces the selections instead of appending to them.

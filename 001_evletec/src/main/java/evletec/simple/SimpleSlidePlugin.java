@@ -25,7 +25,7 @@ public interface SimpleSlidePlugin extends SimpleMultisegmentTargeting, SimpleLo
     
     void keyReleased (int keyCode, boolean isMetaDown);
     
-    void setHostSlide (SimpleSlide selected);
+    void setHostSlide (SimpleSlide hostSlide);
     
     void setSlideshow (SimpleSlideshow slideshow);
     
@@ -33,7 +33,7 @@ public interface SimpleSlidePlugin extends SimpleMultisegmentTargeting, SimpleLo
      * Reads the plugin's state from the table in the context of the given slideshow and host
      * slide.
      */
-    void load (Properties paste, SimpleSlideshow slideshow, SimpleSlide hostSlide);
+    void load (Properties p, SimpleSlideshow slideshow, SimpleSlide hostSlide);
     
     Properties save (Properties p);
 }

@@ -84,7 +84,6 @@ public class SimpleSlideshow implements SimpleLoadable
     @Override
     public Properties save (Properties p)
     {
-        int i;
         // A null title is stored as the string "null", which load returns unchanged.
         if (title == null)
         {
@@ -94,7 +93,7 @@ public class SimpleSlideshow implements SimpleLoadable
         {
             p.setProperty ("title", title);
         }
-        i = 0;
+        int i = 0;
         for (SimpleSlide slide : slides)
         {
             p.setProperty ("slideID_" + i, slide.getID ());
