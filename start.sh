@@ -3,4 +3,4 @@
 # the build leaves, with the stand-ins of stubs/: the stand-in sound device on the classpath and
 # stubs/lame.exe first on PATH. The program reads and writes in the working directory.
 top=$(cd "$(dirname "$0")" && pwd)
-PATH="$top/stubs:$PATH" exec java -cp "$top/001_evletec/target/classes:$top/002_shared/target/classes:$top/stubs/target/classes:$top/examples/target/classes:$(cat "$top/001_evletec/target/classpath.txt")" "${@:-AnchorMain}"
+PATH="$top/stubs:$PATH" exec java -cp "$top/evletec/target/classes:$top/shared/target/classes:$top/stubs/target/classes:$top/examples/target/classes:$(cat "$top/evletec/target/classpath.txt")" "${@:-AnchorMain}"
